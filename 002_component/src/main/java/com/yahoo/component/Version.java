@@ -23,9 +23,13 @@ public class Version {
     public Version(String text) {
         Matcher m = FORMAT.matcher(text);
         if ( ! m.matches()) throw new IllegalArgumentException("Not a version: '" + text + "'");
-        major = Integer.parseInt(m.group(1));
-        minor = Integer.parseInt(m.group(2));
-        micro = Integer.parseInt(m.group(3));
+        try {
+            major = Integer.parseInt(m.group(1));
+            minor = Integer.parseInt(m.group(2));
+            micro = Integer.parseInt(m.group(3));
+        } catch (NumberFormatException e) { // a part too large for an int
+            throw new IllegalArgumentException("Not a version: '" + text + "'", e);
+        }
         qualifier = m.group(4);
     }
 

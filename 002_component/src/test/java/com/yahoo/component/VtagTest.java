@@ -20,6 +20,8 @@ public class VtagTest {
         assertEquals("1.2.3.rc1", new Version("1.2.3.rc1").toString());
         IllegalArgumentException e = assertThrows(IllegalArgumentException.class, () -> new Version("8.692"));
         assertTrue(e.getMessage().contains("8.692"), e.getMessage());
+        e = assertThrows(IllegalArgumentException.class, () -> new Version("8.99999999999.16"));
+        assertTrue(e.getMessage().contains("8.99999999999.16"), e.getMessage());
     }
 
 }
