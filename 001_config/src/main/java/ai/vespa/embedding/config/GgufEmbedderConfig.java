@@ -108,8 +108,8 @@ public final class GgufEmbedderConfig extends ConfigInstance {
   }
 
   public Path embeddingModel() {
-    // The node's value is cast to Path; this is the model as resolved by the ModelNode.
-    return (Path) embeddingModel.value();
+    // The model as resolved by the ModelNode.
+    return embeddingModel.value();
   }
   public ModelReference embeddingModelReference() {
     return embeddingModel.getModelReference();
@@ -118,7 +118,7 @@ public final class GgufEmbedderConfig extends ConfigInstance {
     return gpuLayers.value();
   }
   public PoolingType.Enum poolingType() {
-    return (PoolingType.Enum) poolingType.value();
+    return poolingType.value();
   }
   public int physicalMaxBatchSize() {
     return physicalMaxBatchSize.value();
