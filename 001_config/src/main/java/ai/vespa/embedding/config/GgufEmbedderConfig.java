@@ -152,9 +152,7 @@ public final class GgufEmbedderConfig extends ConfigInstance {
    * No field is flagged as needing a restart, so this always returns an empty change set.
    */
   private ChangesRequiringRestart getChangesRequiringRestart(GgufEmbedderConfig newConfig) {
-    ChangesRequiringRestart changes = new ChangesRequiringRestart(CONFIG_DEF_NAME);
-
-    return changes;
+    return new ChangesRequiringRestart(CONFIG_DEF_NAME);
   }
 
   /**
@@ -210,7 +208,6 @@ public final class GgufEmbedderConfig extends ConfigInstance {
      * this builder's values, so unset fields keep the base value.
      */
     private Builder override(Builder __superior) {
-      Builder __base = this;
       if (__superior.embeddingModel != null) {
         embeddingModel(__superior.embeddingModel);
       }
@@ -247,7 +244,7 @@ public final class GgufEmbedderConfig extends ConfigInstance {
       if (__superior.batchThreads != null) {
         batchThreads(__superior.batchThreads);
       }
-      return __base;
+      return this;
     }
 
     public Builder embeddingModel(ModelReference __value) {
