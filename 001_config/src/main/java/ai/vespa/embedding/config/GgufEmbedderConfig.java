@@ -84,11 +84,11 @@ public final class GgufEmbedderConfig extends ConfigInstance {
     this(builder, true);
   }
 
-  private GgufEmbedderConfig(Builder builder, boolean verifyModeOnly) {
+  private GgufEmbedderConfig(Builder builder, boolean verify) {
     // The public constructor always verifies, so building fails here until embeddingModel has been
     // set; it is the only entry in __uninitialized. Only the private constructor with false may
     // build without it.
-    if (verifyModeOnly && !builder.__uninitialized.isEmpty()) {
+    if (verify && !builder.__uninitialized.isEmpty()) {
       throw new IllegalArgumentException("The following builder parameters for gguf-embedder must be initialized: " + builder.__uninitialized);
     }
     // A null builder field falls back to the schema default: an empty ModelNode for the model, and
