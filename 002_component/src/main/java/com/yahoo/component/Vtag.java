@@ -24,5 +24,5 @@ public class Vtag {
      * Uses the same epoch-second literal as V_TAG_COMMIT_DATE instead of parsing that string, so
      * the two must be changed together.
      */
-    public static final java.time.Instant commitDate = java.time.Instant.ofEpochSecond(1779185263);
+    public static final Instant commitDate = Instant.ofEpochSecond(1779185263);
 }
