@@ -12,7 +12,7 @@ public class GgufEmbedderConfigExample {
 
     public static void main(String[] args) {
         if (args.length == 0) {
-            System.err.println("usage: java -cp 001_config/target/classes:002_component/target/classes "
+            System.err.println("usage: java -cp config/target/classes:component/target/classes "
                                + "example/GgufEmbedderConfigExample.java <model.gguf> [pooling type]");
             System.exit(1);
         }
